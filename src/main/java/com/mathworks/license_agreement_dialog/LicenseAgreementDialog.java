@@ -236,13 +236,11 @@ public final class LicenseAgreementDialog {
     }
 
     private JScrollPane createScrollPane(String licenseAgreementText) {
-        JTextArea textArea = createTextArea(licenseAgreementText);
-        return new JScrollPane(textArea);
+        return new JScrollPane(createTextArea(licenseAgreementText));
     }
 
     private JPanel createJPanel() {
-        FormLayout formLayout = createFormLayout();
-        return new JPanel(formLayout);
+        return new JPanel(createFormLayout());
     }
 
     private void tryToSetLookAndFeel() {
@@ -282,13 +280,11 @@ public final class LicenseAgreementDialog {
      * button follows too.
      */
     private JLabel createLabel(final JCheckBox iAgreeCheckBox) {
-        String iAgree = LICENSE_AGREEMENT_DIALOG_RESOURCE_BUNDLE.getString("iAgree");
-        JLabel label = new JLabel(iAgree);
+        JLabel label = new JLabel(LICENSE_AGREEMENT_DIALOG_RESOURCE_BUNDLE.getString("iAgree"));
         label.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                boolean newChecked = !iAgreeCheckBox.isSelected();
-                iAgreeCheckBox.setSelected(newChecked);
+                iAgreeCheckBox.setSelected(!iAgreeCheckBox.isSelected());
             }
         });
         return label;
